@@ -111,11 +111,12 @@ public class PriceManageSaveOp extends AbstractOperationServicePlugIn {
                                 qFilters.add(new QFilter("id", "!=", id));
                             }
                             // An open-ended record (no end date) conflicts with any stored record
-                            // whose range covers its start date, including stored open-ended ones.
+                            // whose range covers its start date, including stored open-ended ones,
+                            // or that starts on or after its start date.
                             if (enddate == null) {
                                 QFilter dateFilter = new QFilter(STARTDATE, "<=", startdate)
                                         .and(QFilter.isNull(ENDDATE).or(new QFilter(ENDDATE, ">=", startdate)));
-                                qFilters.add(dateFilter);
+                                qFilters.add(new QFilter(STARTDATE, ">=", startdate).or(dateFilter));
                             } else {
                                 // With an end date, a stored record conflicts if it covers our
                                 // start, or if its start falls inside [startdate, enddate].
