@@ -37,7 +37,7 @@ public class PriceManageSaveOp extends AbstractOperationServicePlugIn {
      * children. Membership here routes a record into the cigarette-specific conflict checks.
      */
     private static final List<String> juanyanList = new ArrayList<>(8);
-    public static final String STRING = "、";
+    public static final String SEPARATOR = "、";
     public static final String TAXITEMTYPE_NUMBER = "taxitemtype.number";
     public static final String ENTRYENTITY_TNUMBER = "entryentity.tnumber";
     public static final String TNUMBER = "tnumber";
@@ -163,14 +163,14 @@ public class PriceManageSaveOp extends AbstractOperationServicePlugIn {
                                         // repeated numbers.
                                         List<DynamicObject> checkRepeat = checkRepeat(entryentity);
                                         if (checkRepeat != null) {
-                                            promptMsg = name + "、" + pricetype + "、" + checkRepeat.get(0).getString(TNUMBER) + promptMsg;
+                                            promptMsg = name + SEPARATOR + pricetype + SEPARATOR + checkRepeat.get(0).getString(TNUMBER) + promptMsg;
                                             addErrorMessage(dataEntity, promptMsg);
                                         } else {
                                             qFilters.add(new QFilter("entryentity.tnumber", "in", tnumbers));
                                             DynamicObjectCollection res = QueryServiceHelper.query(BILL_ENTITY, "name,number,id,entryentity.tnumber", qFilters.toArray(new QFilter[qFilters.size()]));
                                             if (res.size() > 0) {
                                                 DynamicObject dynamicObject = res.get(0);
-                                                promptMsg = name + "、" + pricetype + "、" + dynamicObject.getString(ENTRYENTITY_TNUMBER) + promptMsg;
+                                                promptMsg = name + SEPARATOR + pricetype + SEPARATOR + dynamicObject.getString(ENTRYENTITY_TNUMBER) + promptMsg;
                                                 addErrorMessage(dataEntity, promptMsg);
                                             } else {
                                                 // A child item also conflicts with its sibling in
@@ -187,7 +187,7 @@ public class PriceManageSaveOp extends AbstractOperationServicePlugIn {
                                                     if (res.size() > 0) {
                                                         name = fenleijuanyan();
                                                         DynamicObject dynamicObject = res.get(0);
-                                                        promptMsg = name + STRING + pricetype + STRING + dynamicObject.getString(ENTRYENTITY_TNUMBER) + promptMsg;
+                                                        promptMsg = name + SEPARATOR + pricetype + SEPARATOR + dynamicObject.getString(ENTRYENTITY_TNUMBER) + promptMsg;
                                                         addErrorMessage(dataEntity, promptMsg);
                                                     }
                                                 }
