@@ -166,7 +166,7 @@ public class PriceManageSaveOp extends AbstractOperationServicePlugIn {
                                             promptMsg = name + SEPARATOR + pricetype + SEPARATOR + checkRepeat.get(0).getString(TNUMBER) + promptMsg;
                                             addErrorMessage(dataEntity, promptMsg);
                                         } else {
-                                            qFilters.add(new QFilter("entryentity.tnumber", "in", tnumbers));
+                                            qFilters.add(new QFilter(ENTRYENTITY_TNUMBER, "in", tnumbers));
                                             DynamicObjectCollection res = QueryServiceHelper.query(BILL_ENTITY, "name,number,id,entryentity.tnumber", qFilters.toArray(new QFilter[qFilters.size()]));
                                             if (res.size() > 0) {
                                                 DynamicObject dynamicObject = res.get(0);
