@@ -106,7 +106,7 @@ public class PriceManageSaveOp extends AbstractOperationServicePlugIn {
                             qFilters.add(new QFilter("org", "=", org));
                             // New records have no id yet; excluding only positive ids keeps an
                             // edited record from matching itself in the overlap query.
-                            Long id = currentObj.get("id") == null ? 0 : currentObj.getLong("id");
+                            long id = currentObj.get("id") == null ? 0 : currentObj.getLong("id");
                             if (id > 0) {
                                 qFilters.add(new QFilter("id", "!=", id));
                             }
