@@ -222,9 +222,9 @@ public class PriceManageSaveOp extends AbstractOperationServicePlugIn {
     private List<DynamicObject> checkRepeat(DynamicObjectCollection entryentity) {
         // Groups entries by number; blank numbers are grouped too, so two blank entries also count
         // as a repeat. Returns the first group with more than one entry, or null.
-        Map<String, List<DynamicObject>> tnumber = entryentity.stream()
+        Map<String, List<DynamicObject>> tnumberGroups = entryentity.stream()
                 .collect(Collectors.groupingBy(entry -> entry.getString(TNUMBER)));
-        for (Map.Entry<String, List<DynamicObject>> stringListEntry : tnumber.entrySet()) {
+        for (Map.Entry<String, List<DynamicObject>> stringListEntry : tnumberGroups.entrySet()) {
             if (stringListEntry.getValue() != null && stringListEntry.getValue().size() > 1) {
                 return stringListEntry.getValue();
             }
